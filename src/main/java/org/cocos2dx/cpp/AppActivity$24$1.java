@@ -1,0 +1,63 @@
+package org.cocos2dx.cpp;
+
+import co.ab180.airbridge.Airbridge;
+import co.ab180.airbridge.event.Event;
+
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import java.util.HashMap;
+
+/**
+ * Reports one paid impression of a loaded interstitial to Airbridge, then hands the value to the
+ * native side through callbackAdPaidInterstitial.
+ */
+class AppActivity$24$1
+implements Runnable {
+    final AppActivity$24 callback;
+    final AdValue adValue;
+    final InterstitialAd interstitialAd;
+
+    AppActivity$24$1(final AppActivity$24 callback, final AdValue adValue, final InterstitialAd interstitialAd) {
+        this.callback = callback;
+        this.adValue = adValue;
+        this.interstitialAd = interstitialAd;
+    }
+
+    @Override
+    public void run() {
+        long valueMicros = this.adValue.getValueMicros();
+        String currencyCode = this.adValue.getCurrencyCode();
+        int precisionType = this.adValue.getPrecisionType();
+        String adUnitId = this.interstitialAd.getAdUnitId();
+        String adapterClassName = this.interstitialAd.getResponseInfo().getMediationAdapterClassName();
+        Event event = new Event("airbridge.adImpression");
+        HashMap<String, Object> admobAttributes = new HashMap<String, Object>();
+        admobAttributes.put("value_micros", valueMicros);
+        admobAttributes.put("currency_code", currencyCode);
+        admobAttributes.put("precision", precisionType);
+        admobAttributes.put("ad_unit_id", adUnitId);
+        admobAttributes.put("ad_network_adapter", adapterClassName);
+        HashMap<String, HashMap<String, Object>> adPartners = new HashMap<String, HashMap<String, Object>>();
+        adPartners.put("admob", admobAttributes);
+        HashMap<String, Object> semanticAttributes = new HashMap<String, Object>();
+        semanticAttributes.put("adPartners", adPartners);
+        semanticAttributes.put("currency", currencyCode);
+        event.setAction(adUnitId);
+        event.setLabel(adapterClassName);
+        // Micros become whole currency units, so 1500000 micros is reported as 1.5.
+        event.setValue((double)valueMicros / 1000000.0);
+        event.setSemanticAttributes(semanticAttributes);
+        // A failure in Airbridge.trackEvent is swallowed, so the native paid callback below still
+        // runs.
+        try {
+            Airbridge.trackEvent(event);
+        }
+        catch (Exception e) {
+            // tracking failures are ignored
+        }
+        // The value is narrowed to int, so totals above Integer.MAX_VALUE micros (about 2147
+        // currency units) wrap around.
+        AppActivity.callbackAdPaidInterstitial((int)this.adValue.getValueMicros(), this.adValue.getCurrencyCode());
+    }
+}

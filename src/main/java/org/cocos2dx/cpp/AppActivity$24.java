@@ -1,0 +1,42 @@
+package org.cocos2dx.cpp;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * Load callback for the interstitial, keeping the static ready, failed and loading flags in step
+ * with mAdmobInterstitialView.
+ */
+class AppActivity$24
+extends InterstitialAdLoadCallback {
+    final AppActivity appActivity;
+
+    AppActivity$24(final AppActivity appActivity) {
+        this.appActivity = appActivity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        this.appActivity.mAdmobInterstitialView = null;
+        AppActivity.mInterstitialReady = false;
+        // A failed load leaves mInterstitialFailed false, unlike the rewarded callback, which sets
+        // its failed flag to true.
+        AppActivity.mInterstitialFailed = false;
+        AppActivity.mInterstitialLoading = false;
+        AppActivity.callbackInterstitialFailedToLoad();
+    }
+
+    @Override
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        this.appActivity.mAdmobInterstitialView = interstitialAd;
+        AppActivity.mInterstitialReady = true;
+        AppActivity.mInterstitialFailed = false;
+        AppActivity.mInterstitialLoading = false;
+        // The paid listener is posted to the UI thread, so the report in AppActivity$24$1 always
+        // runs there.
+        this.appActivity.mAdmobInterstitialView.setOnPaidEventListener(adValue -> AppActivity.mAppActivity.runOnUiThread(new AppActivity$24$1(this,
+                adValue, interstitialAd)));
+        AppActivity.callbackInterstitialLoaded();
+    }
+}
