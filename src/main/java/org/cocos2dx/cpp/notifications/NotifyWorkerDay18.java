@@ -18,7 +18,7 @@ import androidx.work.WorkerParameters;
 
 import com.kds.balls.sort.puzzles.R;
 
-import org.cocos2dx.cpp.AppActivity;
+import dev.norvanex.app.AppActivity;
 
 public class NotifyWorkerDay18 extends Worker {
 
