@@ -42,20 +42,15 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
@@ -498,16 +493,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
                 public void onAdLoaded() {
                 }
             });
-            // Paid events may arrive off the UI thread, so the native callback is posted to the UI
-            // thread.
-            mAdmobBannerView.setOnPaidEventListener(paidEventListener -> {
-                AppActivity.mAppActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callbackAdPaidBanner((int) (paidEventListener.getValueMicros()), paidEventListener.getCurrencyCode());
-                    }
-                });
-            });
+            // Paid events may arrive off the UI thread, so the report is posted to the UI thread.
+            mAdmobBannerView.setOnPaidEventListener(adValue -> AppActivity.mAppActivity.runOnUiThread(new AppActivity$3(this, adValue)));
             RelativeLayout layka = new RelativeLayout(this);
             layka.setGravity(Gravity.BOTTOM);
             RelativeLayout.LayoutParams lpar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1198,38 +1185,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
         AdRequest adRequest = new AdRequest.Builder().build();
         // The paid listener is attached as soon as the ad loads, so revenue from the later show is
         // reported through callbackAdPaidInterstitial.
-        InterstitialAd.load(mAppActivity, DEF_AD_ADMOB_INTERSTITIAL_ID, adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                AppActivity.mAppActivity.mAdmobInterstitialView = interstitialAd;
-                AppActivity.mInterstitialLoading = false;
-                AppActivity.mInterstitialReady = true;
-                AppActivity.mInterstitialFailed = false;
-                mAdmobInterstitialView.setOnPaidEventListener(new OnPaidEventListener() {
-                    @Override
-                    public void onPaidEvent(@NonNull AdValue adValue) {
-                        AppActivity.mAppActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // Micros are cast to int, so a value above Integer.MAX_VALUE
-                                // (about 2147 currency units) wraps.
-                                callbackAdPaidInterstitial((int) (adValue.getValueMicros()), adValue.getCurrencyCode());
-                            }
-                        });
-                    }
-                });
-                callbackInterstitialLoaded();
-            }
-
-            @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                AppActivity.mAppActivity.mAdmobInterstitialView = null;
-                AppActivity.mInterstitialLoading = false;
-                AppActivity.mInterstitialReady = false;
-                AppActivity.mInterstitialFailed = true;
-                callbackInterstitialFailedToLoad();
-            }
-        });
+        InterstitialAd.load(mAppActivity, DEF_AD_ADMOB_INTERSTITIAL_ID, adRequest, new AppActivity$24(this));
     }
 
     // Shows Admob interstitial ad.
@@ -1294,37 +1250,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
         // are reset.
         callbackRewardVideoLoading();
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(this, DEF_AD_ADMOB_REWARDED_VIDEO_UNIT_ID,
-                adRequest, new RewardedAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        AppActivity.mAppActivity.mRewardedVideoAd = null;
-                        AppActivity.mRewardedVideoReady = false;
-                        AppActivity.mRewardedVideoLoading = false;
-                        AppActivity.mRewardedVideoFailed = true;
-                        callbackRewardVideoFailedToLoad();
-                    }
-
-                    @Override
-                    public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                        AppActivity.mAppActivity.mRewardedVideoAd = rewardedAd;
-                        AppActivity.mRewardedVideoReady = true;
-                        AppActivity.mRewardedVideoLoading = false;
-                        AppActivity.mRewardedVideoFailed = false;
-                        AppActivity.mAppActivity.mRewardedVideoAd.setOnPaidEventListener(new OnPaidEventListener() {
-                            @Override
-                            public void onPaidEvent(@NonNull AdValue adValue) {
-                                AppActivity.mAppActivity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        callbackAdPaidRewarded((int)(adValue.getValueMicros()), adValue.getCurrencyCode());
-                                    }
-                                });
-                            }
-                        });
-                        callbackRewardVideoLoaded();
-                    }
-                });
+        RewardedAd.load(this, DEF_AD_ADMOB_REWARDED_VIDEO_UNIT_ID, adRequest, new AppActivity$26(this));
     }
 
     // Shows Admob rewarded video ad.
