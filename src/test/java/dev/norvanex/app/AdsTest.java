@@ -37,8 +37,8 @@ public class AdsTest {
     private AppActivity mActivity;
 
     @Before
-    public void startApp() {
-        mActivity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    public void startApp() throws Exception {
+        mActivity = AndroidHost.launch();
         NativeGame.reset();
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
     @Test
     public void launcherIntentStartsTheActivityWithGameViewAndHiddenBanner() throws Exception {
+        AndroidHost.startProcess();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppApplication);
 

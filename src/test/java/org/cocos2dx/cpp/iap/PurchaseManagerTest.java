@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
+import dev.norvanex.app.AndroidHost;
 import dev.norvanex.app.AppActivity;
 import dev.norvanex.app.NativeGame;
 
@@ -16,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -33,8 +33,8 @@ public class PurchaseManagerTest {
     private PurchaseManager mManager;
 
     @Before
-    public void startApp() {
-        Robolectric.buildActivity(AppActivity.class).setup();
+    public void startApp() throws Exception {
+        AndroidHost.launch();
         NativeGame.reset();
         mManager = AppActivity.getPurchaseManager();
     }
