@@ -449,6 +449,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
         mPurchaseManager = new PurchaseManager(this);
         mPurchaseManager.setPurchaseEventListener(this);
 
+        initOrientation();
         initBuildVersion();
         initBanner();
     }
