@@ -690,8 +690,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
         mAPK.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // On API 33 and later, scheduling happens only after the permission grant, in
-                // prepareNotifications13.
+                // On API 33 and later, scheduling happens in prepareNotifications13, once the
+                // permission is granted.
                 if (mAPK.isAndroid13())
                     return;
 
@@ -1902,6 +1902,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
                     mAPK.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_PERMISSION_REQUEST_CODE);
                     return;
                 }
+                prepareNotifications13();
             }
         });
     }

@@ -45,11 +45,13 @@ public class NativeGame extends ShadowActivity {
         return names;
     }
 
-    /** Runs the main looper until the condition holds; work on other threads posts back to it. */
+    /**
+     * Runs the main looper until the condition holds, for about 10 s; work on other threads posts back to it.
+     * The clock here is Robolectric's, which stands still, so the rounds are counted.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out; calls: " + names());
+        for (int round = 0; !condition.getAsBoolean(); round++) {
+            if (round == 1000) throw new AssertionError("timed out; calls: " + names());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

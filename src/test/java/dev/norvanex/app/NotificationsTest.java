@@ -2,6 +2,7 @@ package dev.norvanex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Build;
 import android.os.Looper;
 
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
@@ -21,6 +23,7 @@ import androidx.work.testing.TestWorkerBuilder;
 
 import com.kds.balls.sort.puzzles.R;
 
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay1;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,19 @@ public class NotificationsTest {
         assertTrue(AppActivity.arePushesSupported());
         answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
 
+        assertEquals(days(DAYS_30, DAYS_60), scheduledDays());
+    }
+
+    @Test
+    public void alreadyGrantedPermissionCancelsAndSchedulesAllRemindersAgain() throws Exception {
+        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        OneTimeWorkRequest earlier = new OneTimeWorkRequest.Builder(NotifyWorkerDay1.class).build();
+        WorkManager.getInstance(mActivity).enqueue(earlier).getResult().get();
+
+        AppActivity.setupNotifications13();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        assertNull(shadowOf(mActivity).getLastRequestedPermission());
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(mActivity).getWorkInfoById(earlier.getId()).get().getState());
         assertEquals(days(DAYS_30, DAYS_60), scheduledDays());
     }
 

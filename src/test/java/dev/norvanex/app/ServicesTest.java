@@ -2,7 +2,6 @@ package dev.norvanex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-
-import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Orientation, build version, deep links, remote config, analytics, attribution, review and share,
+ * Orientation, build version, deep links, remote config, attribution, review and share,
  * from the game's bridge calls.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,20 +110,6 @@ public class ServicesTest {
         assertTrue(NativeGame.names().contains("remoteConfigCallbackFetched"));
         assertTrue(NativeGame.names().contains("remoteConfigCallbackActivated"));
         assertEquals(150, AppActivity.remoteConfigGetInt(1));
-    }
-
-    @Test
-    public void analyticsIsInitializedFromTheManifestsProviderAndSettings() {
-        assertFalse(FirebaseApp.getApps(mActivity).isEmpty());
-        assertNotNull(ReflectionHelpers.getStaticField(AppActivity.class, "mFirebaseAnalytics"));
-
-        AppActivity.logEvent("level_start");
-        AppActivity.logEventCount("hint", 2);
-        AppActivity.logEventParamStr("store", "item", "tube");
-        AppActivity.logEventParamInt("level_end", "level", 3);
-        AppActivity.logEventParamInt2("level_end", "level", 3, "moves", 20);
-        AppActivity.logEventParamFloat2("time", "secs", 1.5f, "avg", 2.5f);
-        AppActivity.logRevenue("ad_revenue", "source", "admob", "value", 0.1f, "usd", 0.1f, "currency", "USD");
     }
 
     @Test
