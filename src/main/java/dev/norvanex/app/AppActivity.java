@@ -1050,9 +1050,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
     static public void loadInterstitialAd() {
         if (isTestDevice()) return;
 
-        // A load already in flight is not restarted. The flags are reset only when no load is
-        // pending.
-        if (mInterstitialLoading) return;
+        // A load already in flight or a loaded ad not yet shown is kept. The flags are reset only
+        // when neither is pending.
+        if (mInterstitialLoading || mInterstitialReady) return;
 
         resetInterstitial();
 
@@ -1304,9 +1304,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
                         // Handle the error
                         mAdmobInterstitialView = null;
                         mInterstitialReady = false;
-                        // A load failure leaves mInterstitialFailed false. Only a failure to show
-                        // sets it to true.
-                        mInterstitialFailed = false;
+                        mInterstitialFailed = true;
                         mInterstitialLoading = false;
 
                         callbackInterstitialFailedToLoad();

@@ -20,9 +20,7 @@ extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         this.appActivity.mAdmobInterstitialView = null;
         AppActivity.mInterstitialReady = false;
-        // A failed load leaves mInterstitialFailed false, unlike the rewarded callback, which sets
-        // its failed flag to true.
-        AppActivity.mInterstitialFailed = false;
+        AppActivity.mInterstitialFailed = true;
         AppActivity.mInterstitialLoading = false;
         AppActivity.callbackInterstitialFailedToLoad();
     }

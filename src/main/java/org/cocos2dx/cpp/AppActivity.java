@@ -966,7 +966,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
         if (isTestDevice()) {
             return;
         }
-        if (mInterstitialLoading) {
+        if (mInterstitialLoading || mInterstitialReady) {
             return;
         }
         resetInterstitial();
@@ -1456,7 +1456,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
     protected void hideVirtualButton() {
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }

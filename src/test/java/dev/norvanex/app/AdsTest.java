@@ -136,6 +136,10 @@ public class AdsTest {
     public void interstitialLoadsThenShowsAndIsDismissed() throws Exception {
         AppActivity.loadInterstitialAd();
         NativeGame.await(AppActivity::isInterstitialReady);
+        // Loading again while the ad waits to be shown keeps it ready.
+        AppActivity.loadInterstitialAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppActivity.isInterstitialReady());
         assertEquals(Arrays.asList("callbackInterstitialLoaded"), NativeGame.names());
 
         AppActivity.showInterstitialAd();
