@@ -494,7 +494,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
                 }
             });
             // Paid events may arrive off the UI thread, so the report is posted to the UI thread.
-            mAdmobBannerView.setOnPaidEventListener(adValue -> AppActivity.mAppActivity.runOnUiThread(new AppActivity$3(this, adValue)));
+            mAdmobBannerView.setOnPaidEventListener(adValue -> AppActivity.mAppActivity.runOnUiThread(new BannerPaidEventReport(this, adValue)));
             RelativeLayout layka = new RelativeLayout(this);
             layka.setGravity(Gravity.BOTTOM);
             RelativeLayout.LayoutParams lpar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1185,7 +1185,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
         AdRequest adRequest = new AdRequest.Builder().build();
         // The paid listener is attached as soon as the ad loads, so revenue from the later show is
         // reported through callbackAdPaidInterstitial.
-        InterstitialAd.load(mAppActivity, DEF_AD_ADMOB_INTERSTITIAL_ID, adRequest, new AppActivity$24(this));
+        InterstitialAd.load(mAppActivity, DEF_AD_ADMOB_INTERSTITIAL_ID, adRequest, new InterstitialLoadCallback(this));
     }
 
     // Shows Admob interstitial ad.
@@ -1250,7 +1250,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
         // are reset.
         callbackRewardVideoLoading();
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(this, DEF_AD_ADMOB_REWARDED_VIDEO_UNIT_ID, adRequest, new AppActivity$26(this));
+        RewardedAd.load(this, DEF_AD_ADMOB_REWARDED_VIDEO_UNIT_ID, adRequest, new RewardedLoadCallback(this));
     }
 
     // Shows Admob rewarded video ad.

@@ -42,7 +42,7 @@ public class InterstitialTest {
 
     @Test
     public void failedLoadIsReportedAsFailed() {
-        new AppActivity$24(mActivity).onAdFailedToLoad(new LoadAdError());
+        new InterstitialLoadCallback(mActivity).onAdFailedToLoad(new LoadAdError());
 
         assertFalse(AppActivity.isInterstitialReady());
         assertTrue(AppActivity.isInterstitialFailed());

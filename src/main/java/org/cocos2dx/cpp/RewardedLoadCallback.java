@@ -8,11 +8,11 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  * Load callback for the rewarded ad, keeping the static ready, failed and loading flags in step
  * with mRewardedVideoAd.
  */
-class AppActivity$26
+class RewardedLoadCallback
 extends RewardedAdLoadCallback {
     final AppActivity appActivity;
 
-    AppActivity$26(final AppActivity appActivity) {
+    RewardedLoadCallback(final AppActivity appActivity) {
         this.appActivity = appActivity;
     }
 
@@ -34,7 +34,7 @@ extends RewardedAdLoadCallback {
         AppActivity.mRewardedVideoLoading = false;
         // The paid listener is posted to the UI thread and captures the loaded ad for its unit id
         // and adapter name.
-        this.appActivity.mRewardedVideoAd.setOnPaidEventListener(adValue -> AppActivity.mAppActivity.runOnUiThread(new AppActivity$26$1(this,
+        this.appActivity.mRewardedVideoAd.setOnPaidEventListener(adValue -> AppActivity.mAppActivity.runOnUiThread(new RewardedPaidEventReport(this,
                 adValue, rewardedAd)));
         AppActivity.callbackRewardVideoLoaded();
     }

@@ -8,11 +8,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * Load callback for the interstitial, keeping the static ready, failed and loading flags in step
  * with mAdmobInterstitialView.
  */
-class AppActivity$24
+class InterstitialLoadCallback
 extends InterstitialAdLoadCallback {
     final AppActivity appActivity;
 
-    AppActivity$24(final AppActivity appActivity) {
+    InterstitialLoadCallback(final AppActivity appActivity) {
         this.appActivity = appActivity;
     }
 
@@ -31,9 +31,9 @@ extends InterstitialAdLoadCallback {
         AppActivity.mInterstitialReady = true;
         AppActivity.mInterstitialFailed = false;
         AppActivity.mInterstitialLoading = false;
-        // The paid listener is posted to the UI thread, so the report in AppActivity$24$1 always
-        // runs there.
-        this.appActivity.mAdmobInterstitialView.setOnPaidEventListener(adValue -> AppActivity.mAppActivity.runOnUiThread(new AppActivity$24$1(this,
+        // The paid listener is posted to the UI thread, so the report in InterstitialPaidEventReport
+        // always runs there.
+        this.appActivity.mAdmobInterstitialView.setOnPaidEventListener(adValue -> AppActivity.mAppActivity.runOnUiThread(new InterstitialPaidEventReport(this,
                 adValue, interstitialAd)));
         AppActivity.callbackInterstitialLoaded();
     }

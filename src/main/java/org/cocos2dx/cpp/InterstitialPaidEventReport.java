@@ -12,13 +12,13 @@ import java.util.HashMap;
  * Reports one paid impression of a loaded interstitial to Airbridge, then hands the value to the
  * native side through callbackAdPaidInterstitial.
  */
-class AppActivity$24$1
+class InterstitialPaidEventReport
 implements Runnable {
-    final AppActivity$24 callback;
+    final InterstitialLoadCallback callback;
     final AdValue adValue;
     final InterstitialAd interstitialAd;
 
-    AppActivity$24$1(final AppActivity$24 callback, final AdValue adValue, final InterstitialAd interstitialAd) {
+    InterstitialPaidEventReport(final InterstitialLoadCallback callback, final AdValue adValue, final InterstitialAd interstitialAd) {
         this.callback = callback;
         this.adValue = adValue;
         this.interstitialAd = interstitialAd;

@@ -4,21 +4,24 @@ import co.ab180.airbridge.Airbridge;
 import co.ab180.airbridge.event.Event;
 
 import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.util.HashMap;
 
 /**
- * Reports a banner paid impression to Airbridge, reading the unit id and adapter name from
- * mAdmobBannerView when the task runs.
+ * Reports one paid impression of a loaded rewarded ad to Airbridge, then hands the value to the
+ * native side through callbackAdPaidRewarded.
  */
-class AppActivity$3
+class RewardedPaidEventReport
 implements Runnable {
-    final AppActivity appActivity;
+    final RewardedLoadCallback callback;
     final AdValue adValue;
+    final RewardedAd rewardedAd;
 
-    AppActivity$3(final AppActivity appActivity, final AdValue adValue) {
-        this.appActivity = appActivity;
+    RewardedPaidEventReport(final RewardedLoadCallback callback, final AdValue adValue, final RewardedAd rewardedAd) {
+        this.callback = callback;
         this.adValue = adValue;
+        this.rewardedAd = rewardedAd;
     }
 
     @Override
@@ -26,10 +29,8 @@ implements Runnable {
         long valueMicros = this.adValue.getValueMicros();
         String currencyCode = this.adValue.getCurrencyCode();
         int precisionType = this.adValue.getPrecisionType();
-        // mAdmobBannerView is read when the task runs, not when it is created, so it must still
-        // hold the banner that was paid for.
-        String adUnitId = this.appActivity.mAdmobBannerView.getAdUnitId();
-        String adapterClassName = this.appActivity.mAdmobBannerView.getResponseInfo().getMediationAdapterClassName();
+        String adUnitId = this.rewardedAd.getAdUnitId();
+        String adapterClassName = this.rewardedAd.getResponseInfo().getMediationAdapterClassName();
         Event event = new Event("airbridge.adImpression");
         HashMap<String, Object> admobAttributes = new HashMap<String, Object>();
         admobAttributes.put("value_micros", valueMicros);
@@ -44,7 +45,7 @@ implements Runnable {
         semanticAttributes.put("currency", currencyCode);
         event.setAction(adUnitId);
         event.setLabel(adapterClassName);
-        // Micros become whole currency units, so 1000 micros is reported as 0.001.
+        // Micros become whole currency units, so 250000 micros is reported as 0.25.
         event.setValue((double)valueMicros / 1000000.0);
         event.setSemanticAttributes(semanticAttributes);
         // A failure in Airbridge.trackEvent is swallowed, so the native paid callback below still
@@ -55,7 +56,7 @@ implements Runnable {
         catch (Exception e) {
             // tracking failures are ignored
         }
-        // The value is narrowed to int before it reaches the native banner callback.
-        AppActivity.callbackAdPaidBanner((int)this.adValue.getValueMicros(), this.adValue.getCurrencyCode());
+        // The value is narrowed to int, so totals above Integer.MAX_VALUE micros wrap around.
+        AppActivity.callbackAdPaidRewarded((int)this.adValue.getValueMicros(), this.adValue.getCurrencyCode());
     }
 }
