@@ -1789,9 +1789,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
 
     static public void logTest(final String name, final String value) {
         mAPK.runOnUiThread(new Runnable() {
-            private String param1Copy = name;
-            private String param2Copy = value;
-
             @Override
             public void run() {
             }
@@ -1847,8 +1844,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
 
     static public void logMsg(final String msg) {
         mAPK.runOnUiThread(new Runnable() {
-            private String msgCopy = msg;
-
             @Override
             public void run() {
                 Toast.makeText(mAPK, msg, Toast.LENGTH_LONG).show();
@@ -2877,14 +2872,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
     static public native void callbackInAppsOnPurchaseCanceled(String product);
     static public native void callbackInAppsOnConsumeSuccess(String product);
     static public native void callbackInAppsOnConsumeFailure(String product, int errorCode, String message);
-    static public native void callbackInAppsOnAcknowledgeSuccess(String skuId);
+    static public native void callbackInAppsOnAcknowledgeSuccess(String product);
     static public native void callbackInAppsOnAcknowledgeFailure(String product, int errorCode, String message);
     static public native void callbackInAppsOnRestoreSuccess(String purchases);
     static public native void callbackInAppsOnRestoreFailure(int errorCode, String message);
 
-    static public native void callbackAdPaidBanner(int precision, String code);
-    static public native void callbackAdPaidInterstitial(int precision, String code);
-    static public native void callbackAdPaidRewarded(int precision, String code);
+    static public native void callbackAdPaidBanner(int valueMicros, String currencyCode);
+    static public native void callbackAdPaidInterstitial(int valueMicros, String currencyCode);
+    static public native void callbackAdPaidRewarded(int valueMicros, String currencyCode);
     static public native void remoteConfigCallbackInitialized();
     static public native void remoteConfigCallbackInitializationFailed();
     static public native void remoteConfigCallbackFetched();

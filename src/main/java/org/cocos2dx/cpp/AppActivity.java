@@ -1632,8 +1632,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
 
     static public void logTest(final String param1, final String param2) {
         mAppActivity.runOnUiThread(new Runnable() {
-            private String _param1 = param1;
-            private String _param2 = param2;
             @Override
             public void run() {
 
@@ -1733,8 +1731,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchaseEventListen
 
     public static void logMsg(final String msg) {
         mAppActivity.runOnUiThread(new Runnable() {
-            private String _msg = msg;
-
             @Override
             public void run() {
                 Toast.makeText(mAppActivity, msg, Toast.LENGTH_LONG).show();

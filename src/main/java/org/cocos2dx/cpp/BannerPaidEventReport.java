@@ -45,7 +45,7 @@ implements Runnable {
         event.setAction(adUnitId);
         event.setLabel(adapterClassName);
         // Micros become whole currency units, so 1000 micros is reported as 0.001.
-        event.setValue((double)valueMicros / 1000000.0);
+        event.setValue(valueMicros / 1000000.0);
         event.setSemanticAttributes(semanticAttributes);
         // A failure in Airbridge.trackEvent is swallowed, so the native paid callback below still
         // runs.

@@ -46,7 +46,7 @@ implements Runnable {
         event.setAction(adUnitId);
         event.setLabel(adapterClassName);
         // Micros become whole currency units, so 1500000 micros is reported as 1.5.
-        event.setValue((double)valueMicros / 1000000.0);
+        event.setValue(valueMicros / 1000000.0);
         event.setSemanticAttributes(semanticAttributes);
         // A failure in Airbridge.trackEvent is swallowed, so the native paid callback below still
         // runs.

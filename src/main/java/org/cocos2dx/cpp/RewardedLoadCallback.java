@@ -20,7 +20,7 @@ extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         this.appActivity.mRewardedVideoAd = null;
         AppActivity.mRewardedVideoReady = false;
-        // Unlike the interstitial path, a failed load marks mRewardedVideoFailed true.
+        // As on the interstitial path, a failed load marks mRewardedVideoFailed true.
         AppActivity.mRewardedVideoFailed = true;
         AppActivity.mRewardedVideoLoading = false;
         AppActivity.callbackRewardVideoFailedToLoad();
