@@ -22,28 +22,28 @@ import java.util.List;
  * Wraps platform classes for custom audiences, measurement, signals and topics in static methods
  * so that only these methods refer to those types directly.
  */
-public final class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static CustomAudience.Builder m() {
+public final class AdServicesApiModelOutline {
+    public static CustomAudience.Builder newCustomAudienceBuilder() {
         return new CustomAudience.Builder();
     }
 
-    public static FetchAndJoinCustomAudienceRequest.Builder m(Uri uri) {
+    public static FetchAndJoinCustomAudienceRequest.Builder newFetchAndJoinCustomAudienceRequestBuilder(Uri uri) {
         return new FetchAndJoinCustomAudienceRequest.Builder(uri);
     }
 
-    public static JoinCustomAudienceRequest.Builder m_3() {
+    public static JoinCustomAudienceRequest.Builder newJoinCustomAudienceRequestBuilder() {
         return new JoinCustomAudienceRequest.Builder();
     }
 
-    public static TrustedBiddingData.Builder m_4() {
+    public static TrustedBiddingData.Builder newTrustedBiddingDataBuilder() {
         return new TrustedBiddingData.Builder();
     }
 
-    public static DeletionRequest.Builder m_5() {
+    public static DeletionRequest.Builder newDeletionRequestBuilder() {
         return new DeletionRequest.Builder();
     }
 
-    public static WebSourceParams.Builder m_6(Uri uri) {
+    public static WebSourceParams.Builder newWebSourceParamsBuilder(Uri uri) {
         return new WebSourceParams.Builder(uri);
     }
 
@@ -51,23 +51,23 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
      * Argument order is list first, then Uri, matching the builder constructor; the raw List is
      * passed unchecked.
      */
-    public static WebSourceRegistrationRequest.Builder m(List list, Uri uri) {
+    public static WebSourceRegistrationRequest.Builder newWebSourceRegistrationRequestBuilder(List list, Uri uri) {
         return new WebSourceRegistrationRequest.Builder(list, uri);
     }
 
-    public static WebTriggerParams.Builder m_7(Uri uri) {
+    public static WebTriggerParams.Builder newWebTriggerParamsBuilder(Uri uri) {
         return new WebTriggerParams.Builder(uri);
     }
 
-    public static WebTriggerRegistrationRequest.Builder m_8(List list, Uri uri) {
+    public static WebTriggerRegistrationRequest.Builder newWebTriggerRegistrationRequestBuilder(List list, Uri uri) {
         return new WebTriggerRegistrationRequest.Builder(list, uri);
     }
 
-    public static UpdateSignalsRequest.Builder m_9(Uri uri) {
+    public static UpdateSignalsRequest.Builder newUpdateSignalsRequestBuilder(Uri uri) {
         return new UpdateSignalsRequest.Builder(uri);
     }
 
-    public static GetTopicsRequest.Builder m_10() {
+    public static GetTopicsRequest.Builder newGetTopicsRequestBuilder() {
         return new GetTopicsRequest.Builder();
     }
 
@@ -75,15 +75,15 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
      * Casts an untyped result to GetTopicsResponse; a null passes through as null, and any other
      * type throws ClassCastException.
      */
-    public static GetTopicsResponse m(Object obj) {
+    public static GetTopicsResponse asGetTopicsResponse(Object obj) {
         return (GetTopicsResponse) obj;
     }
 
-    public static Topic m_11(Object obj) {
+    public static Topic asTopic(Object obj) {
         return (Topic) obj;
     }
 
-    public static TopicsManager m_12(Object obj) {
+    public static TopicsManager asTopicsManager(Object obj) {
         return (TopicsManager) obj;
     }
 
@@ -94,7 +94,7 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
      * Returns the class literal, typically used to look up the TopicsManager system service by
      * class.
      */
-    public static Class m$1() {
+    public static Class topicsManagerClass() {
         return TopicsManager.class;
     }
 
@@ -102,7 +102,7 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
      * Returns whatever list the response holds for encrypted topics, with no copy or null check
      * here.
      */
-    public static List m$1(GetTopicsResponse getTopicsResponse) {
+    public static List getEncryptedTopics(GetTopicsResponse getTopicsResponse) {
         return getTopicsResponse.getEncryptedTopics();
     }
 

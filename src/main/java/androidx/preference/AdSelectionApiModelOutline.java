@@ -17,20 +17,20 @@ import android.adservices.customaudience.LeaveCustomAudienceRequest;
  * Holds each platform ad-services constructor in its own static method, so callers reach these
  * classes only through these methods, and only when the running platform provides them.
  */
-public final class PreferenceCategory$$ExternalSyntheticApiModelOutline0 {
-    public static AdSelectionConfig.Builder m() {
+public final class AdSelectionApiModelOutline {
+    public static AdSelectionConfig.Builder newAdSelectionConfigBuilder() {
         return new AdSelectionConfig.Builder();
     }
 
-    public static AdSelectionFromOutcomesConfig.Builder m_3() {
+    public static AdSelectionFromOutcomesConfig.Builder newAdSelectionFromOutcomesConfigBuilder() {
         return new AdSelectionFromOutcomesConfig.Builder();
     }
 
-    public static GetAdSelectionDataRequest.Builder m_4() {
+    public static GetAdSelectionDataRequest.Builder newGetAdSelectionDataRequestBuilder() {
         return new GetAdSelectionDataRequest.Builder();
     }
 
-    public static PersistAdSelectionResultRequest.Builder m_5() {
+    public static PersistAdSelectionResultRequest.Builder newPersistAdSelectionResultRequestBuilder() {
         return new PersistAdSelectionResultRequest.Builder();
     }
 
@@ -38,7 +38,7 @@ public final class PreferenceCategory$$ExternalSyntheticApiModelOutline0 {
      * Passes the four arguments straight to the platform builder in the same order; swapping the
      * two String parameters compiles but sends key and data the wrong way round.
      */
-    public static ReportEventRequest.Builder m(long adSelectionId, String eventKey, String eventData, int reportingDestinations) {
+    public static ReportEventRequest.Builder newReportEventRequestBuilder(long adSelectionId, String eventKey, String eventData, int reportingDestinations) {
         return new ReportEventRequest.Builder(adSelectionId, eventKey, eventData, reportingDestinations);
     }
 
@@ -46,11 +46,11 @@ public final class PreferenceCategory$$ExternalSyntheticApiModelOutline0 {
      * Two overloads build the request with or without an AdSelectionConfig; callers choose by
      * which arguments they hold.
      */
-    public static ReportImpressionRequest m(long adSelectionId) {
+    public static ReportImpressionRequest newReportImpressionRequest(long adSelectionId) {
         return new ReportImpressionRequest(adSelectionId);
     }
 
-    public static ReportImpressionRequest m(long adSelectionId, AdSelectionConfig adSelectionConfig) {
+    public static ReportImpressionRequest newReportImpressionRequest(long adSelectionId, AdSelectionConfig adSelectionConfig) {
         return new ReportImpressionRequest(adSelectionId, adSelectionConfig);
     }
 
@@ -58,23 +58,23 @@ public final class PreferenceCategory$$ExternalSyntheticApiModelOutline0 {
      * The id, event type and ad-tech identifier go to the builder unchanged; no range check is
      * done here.
      */
-    public static UpdateAdCounterHistogramRequest.Builder m(long adSelectionId, int adEventType, AdTechIdentifier adTechIdentifier) {
+    public static UpdateAdCounterHistogramRequest.Builder newUpdateAdCounterHistogramRequestBuilder(long adSelectionId, int adEventType, AdTechIdentifier adTechIdentifier) {
         return new UpdateAdCounterHistogramRequest.Builder(adSelectionId, adEventType, adTechIdentifier);
     }
 
-    public static AdData.Builder m_6() {
+    public static AdData.Builder newAdDataBuilder() {
         return new AdData.Builder();
     }
 
-    public static AdFilters.Builder m_7() {
+    public static AdFilters.Builder newAdFiltersBuilder() {
         return new AdFilters.Builder();
     }
 
-    public static FrequencyCapFilters.Builder m_8() {
+    public static FrequencyCapFilters.Builder newFrequencyCapFiltersBuilder() {
         return new FrequencyCapFilters.Builder();
     }
 
-    public static LeaveCustomAudienceRequest.Builder m_9() {
+    public static LeaveCustomAudienceRequest.Builder newLeaveCustomAudienceRequestBuilder() {
         return new LeaveCustomAudienceRequest.Builder();
     }
 
